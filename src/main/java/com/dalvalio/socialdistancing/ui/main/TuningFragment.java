@@ -58,7 +58,7 @@ public class TuningFragment extends Fragment {
         // use this editor.
         editor = GlobalData.sharedPref.edit();
 
-        Switch switchBackground = (Switch)view.findViewById(R.id.switchBackground);
+        Switch switchBackground = view.findViewById(R.id.switchBackground);
         switchBackground.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -72,7 +72,7 @@ public class TuningFragment extends Fragment {
         // same value back to preferences.
         switchBackground.setChecked(GlobalData.work_background);
 
-        Switch switchAlertDetection = (Switch)view.findViewById(R.id.switchAlertDetection);
+        Switch switchAlertDetection = view.findViewById(R.id.switchAlertDetection);
         switchAlertDetection.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -83,7 +83,7 @@ public class TuningFragment extends Fragment {
         });
         switchAlertDetection.setChecked(GlobalData.far_alert);
 
-        Switch switchVibrateDetection = (Switch)view.findViewById(R.id.switchVibrateDetection);
+        Switch switchVibrateDetection = view.findViewById(R.id.switchVibrateDetection);
         switchVibrateDetection.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -94,7 +94,7 @@ public class TuningFragment extends Fragment {
         });
         switchVibrateDetection.setChecked(GlobalData.far_vibrate);
 
-        Switch switchAlertVicinity = (Switch)view.findViewById(R.id.switchAlertVicinity);
+        Switch switchAlertVicinity = view.findViewById(R.id.switchAlertVicinity);
         switchAlertVicinity.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -105,7 +105,7 @@ public class TuningFragment extends Fragment {
         });
         switchAlertVicinity.setChecked(GlobalData.near_alert);
 
-        Switch switchVibrateVicinity = (Switch)view.findViewById(R.id.switchVibrateVicinity);
+        Switch switchVibrateVicinity = view.findViewById(R.id.switchVibrateVicinity);
         switchVibrateVicinity.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -118,11 +118,11 @@ public class TuningFragment extends Fragment {
 
         // Label distance is (110 - progress) * 5 / 100 metres, so a higher setting means a shorter
         // distance: 10 gives 5.0m, 60 gives 2.5m and 110 gives 0.0m.
-        final TextView textView_progress = (TextView)view.findViewById(R.id.textView_progress);
+        final TextView textView_progress = view.findViewById(R.id.textView_progress);
         // Vicinity distance in metres derived from the sensitivity value
-        float sensitivity = (float) ((110.0f - GlobalData.sensitivity) * 5.0f / 100.0f);
+        float sensitivity = (110.0f - GlobalData.sensitivity) * 5.0f / 100.0f;
         textView_progress.setText(String.valueOf(sensitivity)+"m");
-        SeekBar seekBarVicinity = (SeekBar)view.findViewById(R.id.seekBarVicinity);
+        SeekBar seekBarVicinity = view.findViewById(R.id.seekBarVicinity);
         // Progress is set before the listener is attached, so this initial value fires no callback
         // and the label above stays as computed.
         seekBarVicinity.setProgress(GlobalData.sensitivity);
@@ -130,7 +130,7 @@ public class TuningFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 seekBarVicinity.setProgress(progress);
-                float sensitivity = (float) ((110.0f - progress) * 5.0f / 100.0f);
+                float sensitivity = (110.0f - progress) * 5.0f / 100.0f;
                 textView_progress.setText(String.valueOf(sensitivity)+"m");
             }
 
@@ -144,7 +144,7 @@ public class TuningFragment extends Fragment {
                 // The global value and the stored preference change only when the drag ends; while
                 // dragging, only the label follows the thumb.
                 GlobalData.sensitivity = seekBarVicinity.getProgress();
-                float sensitivity = (float) ((110.0f - GlobalData.sensitivity) * 5.0f / 100.0f);
+                float sensitivity = (110.0f - GlobalData.sensitivity) * 5.0f / 100.0f;
                 textView_progress.setText(String.valueOf(sensitivity)+"m");
                 editor.putInt(getString(R.string.key_sensitivity), seekBarVicinity.getProgress());
                 editor.commit();
