@@ -120,8 +120,8 @@ public class TuningFragment extends Fragment {
         // distance: 10 gives 5.0m, 60 gives 2.5m and 110 gives 0.0m.
         final TextView textView_progress = view.findViewById(R.id.textView_progress);
         // Vicinity distance in metres derived from the sensitivity value
-        float sensitivity = (110.0f - GlobalData.sensitivity) * 5.0f / 100.0f;
-        textView_progress.setText(String.valueOf(sensitivity)+"m");
+        float distance = (110.0f - GlobalData.sensitivity) * 5.0f / 100.0f;
+        textView_progress.setText(String.valueOf(distance)+"m");
         SeekBar seekBarVicinity = view.findViewById(R.id.seekBarVicinity);
         // Progress is set before the listener is attached, so this initial value fires no callback
         // and the label above stays as computed.
@@ -130,8 +130,8 @@ public class TuningFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 seekBarVicinity.setProgress(progress);
-                float sensitivity = (110.0f - progress) * 5.0f / 100.0f;
-                textView_progress.setText(String.valueOf(sensitivity)+"m");
+                float distance = (110.0f - progress) * 5.0f / 100.0f;
+                textView_progress.setText(String.valueOf(distance)+"m");
             }
 
             @Override
@@ -144,8 +144,8 @@ public class TuningFragment extends Fragment {
                 // The global value and the stored preference change only when the drag ends; while
                 // dragging, only the label follows the thumb.
                 GlobalData.sensitivity = seekBarVicinity.getProgress();
-                float sensitivity = (110.0f - GlobalData.sensitivity) * 5.0f / 100.0f;
-                textView_progress.setText(String.valueOf(sensitivity)+"m");
+                float distance = (110.0f - GlobalData.sensitivity) * 5.0f / 100.0f;
+                textView_progress.setText(String.valueOf(distance)+"m");
                 editor.putInt(getString(R.string.key_sensitivity), seekBarVicinity.getProgress());
                 editor.commit();
             }
